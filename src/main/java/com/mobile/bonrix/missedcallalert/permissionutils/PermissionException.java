@@ -1,0 +1,10 @@
+package com.mobile.bonrix.missedcallalert.permissionutils;
+
+/**
+ * Checked exception that carries only a message.
+ */
+public class PermissionException extends Exception {
+    public PermissionException(String message) {
+        super(message);
+    }
+}

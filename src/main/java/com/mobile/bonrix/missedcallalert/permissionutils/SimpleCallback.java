@@ -1,0 +1,8 @@
+package com.mobile.bonrix.missedcallalert.permissionutils;
+
+/**
+ * Single-flag alternative to FullCallback for permission results.
+ */
+public interface SimpleCallback {
+    void result(boolean allPermissionsGranted);
+}
