@@ -63,7 +63,7 @@ public class PermissionManager {
             }
         }
         if (toAsk.isEmpty()) {
-            report(granted, new ArrayList<PermissionEnum>(), new ArrayList<PermissionEnum>(), new ArrayList<PermissionEnum>());
+            fullCallback.result(granted, new ArrayList<PermissionEnum>(), new ArrayList<PermissionEnum>(), new ArrayList<PermissionEnum>());
         } else {
             ActivityCompat.requestPermissions(activity, toAsk.toArray(new String[0]), PermissionConstant.KEY_PERMISSION);
         }
@@ -98,17 +98,12 @@ public class PermissionManager {
                     if (yes) {
                         ask();
                     } else {
-                        report(granted, denied, deniedForever, permissionsAsked);
+                        fullCallback.result(granted, denied, deniedForever, permissionsAsked);
                     }
                 }
             });
         } else {
-            report(granted, denied, deniedForever, permissionsAsked);
+            fullCallback.result(granted, denied, deniedForever, permissionsAsked);
         }
-    }
-
-    private void report(ArrayList<PermissionEnum> granted, ArrayList<PermissionEnum> denied,
-                        ArrayList<PermissionEnum> deniedForever, ArrayList<PermissionEnum> asked) {
-        fullCallback.result(granted, denied, deniedForever, asked);
     }
 }
