@@ -85,6 +85,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   }
 
 
+  @Override
+  protected void onDestroy() {
+    gcmMessageDataSource.close();
+    super.onDestroy();
+  }
+
   private void initComponent() {
     iv_menu = (ImageView) findViewById(R.id.iv_menu);
     line_count = (LinearLayout) findViewById(R.id.line_count);

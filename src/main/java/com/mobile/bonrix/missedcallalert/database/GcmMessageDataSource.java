@@ -25,6 +25,10 @@ public class GcmMessageDataSource {
 		database = dbHelper.getWritableDatabase();
 	}
 
+	public void close() {
+		dbHelper.close();
+	}
+
 	/**
 	 * The stored calls, newest first, at most limit of them.
 	 */

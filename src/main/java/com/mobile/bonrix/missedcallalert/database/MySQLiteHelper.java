@@ -59,7 +59,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		Log.w(MySQLiteHelper.class.getName(),
 				"Upgrading database from version " + oldVersion + " to "
 						+ newVersion + ", which will destroy all old data");
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CART);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_GCM_MESSAGE);
 		onCreate(db);
 	}
 

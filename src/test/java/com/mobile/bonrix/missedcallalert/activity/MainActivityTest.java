@@ -88,6 +88,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void upgradeRecreatesTheCallTableEmpty() {
+        storeCall("9800000001", "2026-12-01 09:00");
+        MySQLiteHelper helper = new MySQLiteHelper(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        helper.close();
+        assertEquals("0", text(home().findViewById(R.id.tv_alert)));
+    }
+
+    @Test
     public void listShowsEachCallNewestFirstDateAboveNumberAndCloses() {
         storeCall("9800000001", "2026-12-01 09:00");
         storeCall("9800000002", "2026-12-02 10:00");
