@@ -45,7 +45,7 @@ public class AppUtils {
      * VersionChecker compares the store version with this hard-coded value, so it must match the
      * released versionName.
      */
-    public static String getAppVersion1() {
+    public static String getReleasedAppVersion() {
 
         return "1.3";
     }

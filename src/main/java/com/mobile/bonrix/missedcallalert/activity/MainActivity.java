@@ -157,10 +157,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       @Override
       public void onClick(View v) {
 
-        AlertDialog.Builder alert1 = new AlertDialog.Builder(MainActivity.this);
-        alert1.setTitle("Clear Message!!!");
-        alert1.setMessage("Are you sure want to clear all Messages?.");
-        alert1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
+        alert.setTitle("Clear Message!!!");
+        alert.setMessage("Are you sure want to clear all Messages?.");
+        alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
           // This dialog parameter is the confirmation box and shadows the list dialog. The list
           // dialog stays open and empties through the shared list.
           public void onClick(DialogInterface dialog, int whichButton) {
@@ -171,13 +171,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialog.dismiss();
           }
         });
-        alert1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int whichButton) {
             // Canceled.
             dialog.dismiss();
           }
         });
-        alert1.show();
+        alert.show();
       }
     });
   }
@@ -224,9 +224,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         WindowManager.LayoutParams.FLAG_DIM_BEHIND,
         WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     viewDialogSettings.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    LayoutInflater inflater1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-    View dialogView112 = inflater1.inflate(R.layout.call_now, null);
-    viewDialogSettings.setContentView(dialogView112);
+    LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+    View dialogView = inflater.inflate(R.layout.call_now, null);
+    viewDialogSettings.setContentView(dialogView);
     viewDialogSettings.getWindow().setLayout(
         LinearLayout.LayoutParams.MATCH_PARENT,
         LinearLayout.LayoutParams.MATCH_PARENT);
@@ -379,9 +379,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       if (newVersion != null) {
 
         try {
-          // This compares against the hard-coded getAppVersion1, not the installed versionName.
+          // This compares against the hard-coded getReleasedAppVersion, not the installed versionName.
           // Any difference opens the dialog: store "1.4" or "1.2" against "1.3" both do.
-          if (!newVersion.trim().equalsIgnoreCase(AppUtils.getAppVersion1().trim())) {
+          if (!newVersion.trim().equalsIgnoreCase(AppUtils.getReleasedAppVersion().trim())) {
             openUpdateDialog();
           }
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	public static final String COLUMN_ICON = "icon";
 
 	 public static final String COLUMN_ID = "id";
-	 public static final String TABLE_CART = "tbl_missedcall";
+	 public static final String TABLE_MISSEDCALL = "tbl_missedcall";
 	public static final String TABLE_GCM_MESSAGE = "tbl_gcm_message";
 	private static final String DATABASE_NAME = "foodzonepos.db";
 	/**

@@ -77,7 +77,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch(app);
         String version = ((TextView) splash.findViewById(R.id.versioncode)).getText().toString();
         assertEquals("Version: 1.3", version);
-        assertEquals(AppUtils.getAppVersion1(), AppUtils.getAppVersion(splash));
+        assertEquals(AppUtils.getReleasedAppVersion(), AppUtils.getAppVersion(splash));
         assertEquals("False", Prefrence.getApplicationStatus(app));
         assertEquals("True", Prefrence.getTextSMSStatus(app));
         assertEquals("True", Prefrence.getWebSMSStatus(app));
