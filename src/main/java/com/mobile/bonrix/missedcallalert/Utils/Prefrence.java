@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static accessors for the "MyPref" preferences file in mode 0 (private). Every value, flags
+ * Static accessors for the "MyPref" preferences file in private mode. Every value, flags
  * included, is stored as a String.
  */
 public class Prefrence {
@@ -20,7 +20,7 @@ public class Prefrence {
      * commit() writes synchronously and blocks the calling thread until the file is written.
      */
     public static void SaveApplicationStatus(Context mContext, String result) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(AppUtils.APP_STATUS, result);
         editor.commit();
@@ -31,46 +31,46 @@ public class Prefrence {
      */
     public static String getApplicationStatus(Context mContext) {
 
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         return mPrefs.getString(AppUtils.APP_STATUS, "");
     }
 
 
     public static void SaveTextSMSStatus(Context mContext, String result) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(AppUtils.APP_TEXTSMS_STATUS, result);
         editor.commit();
     }
 
     public static String getTextSMSStatus(Context mContext) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         return mPrefs.getString(AppUtils.APP_TEXTSMS_STATUS, "");
     }
 
 
     public static void SaveWebSMSStatus(Context mContext, String result) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(AppUtils.APP_WEBSMS_STATUS, result);
         editor.commit();
     }
 
     public static String getWebSMSStatus(Context mContext) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         return mPrefs.getString(AppUtils.APP_WEBSMS_STATUS, "");
     }
 
 
     public static void SaveSMSTemplate(Context mContext, String result) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(AppUtils.APP_SMSTEMPLATE, result);
         editor.commit();
     }
 
     public static String getSMSTemplate(Context mContext) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         return mPrefs.getString(AppUtils.APP_SMSTEMPLATE, "");
     }
 
@@ -80,27 +80,27 @@ public class Prefrence {
      * field holds.
      */
     public static void SaveWEBSMSURL(Context mContext, String result) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(AppUtils.SmsUrl, result);
         editor.commit();
     }
 
     public static String getWEBSMSURL(Context mContext) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         return mPrefs.getString(AppUtils.SmsUrl, "");
     }
 
 
     public static void SaveLeadURL(Context mContext, String result) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(AppUtils.APP_LEADURL, result);
         editor.commit();
     }
 
     public static String getLeadURL(Context mContext) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         return mPrefs.getString(AppUtils.APP_LEADURL, "");
     }
 
@@ -109,14 +109,14 @@ public class Prefrence {
      * The time is kept as the text typed in settings; nothing checks that it is numeric.
      */
     public static void SaveCallTime(Context mContext, String result) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString(AppUtils.APP_CALLTIME, result);
         editor.commit();
     }
 
     public static String getCallTime(Context mContext) {
-        mPrefs = mContext.getSharedPreferences("MyPref", 0);
+        mPrefs = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         return mPrefs.getString(AppUtils.APP_CALLTIME, "");
     }
 

@@ -192,7 +192,7 @@ public class SplashActivity extends AppCompatActivity implements FullCallback {
         if (PermissionUtils.isGranted(mActivity, PermissionEnum.CALL_PHONE) &&
                 PermissionUtils.isGranted(mActivity, PermissionEnum.SEND_SMS)) {
             openScreen();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<PermissionEnum> permissions = new ArrayList<>();
 
 
