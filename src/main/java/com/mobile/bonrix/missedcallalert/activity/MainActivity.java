@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setTitle(R.string.app_name);
 
@@ -92,11 +92,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   }
 
   private void initComponent() {
-    iv_menu = (ImageView) findViewById(R.id.iv_menu);
-    line_count = (LinearLayout) findViewById(R.id.line_count);
+    iv_menu = findViewById(R.id.iv_menu);
+    line_count = findViewById(R.id.line_count);
     iv_menu.setOnClickListener(this);
     line_count.setOnClickListener(this);
-    tv_alert = (TextView) findViewById(R.id.tv_alert);
+    tv_alert = findViewById(R.id.tv_alert);
 
     Log.e(TAG, "cccc " + gcmMessageDataSource.get("1000").size());
     // size() is never negative, so the else branch covers only zero and shows the same text.
@@ -131,9 +131,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
     dialog.setCancelable(true);
 
-    listmsg = (ListView) dialog.findViewById(R.id.msg);
-    ImageView img_delete = (ImageView) dialog.findViewById(R.id.img_delete);
-    ImageView img_close = (ImageView) dialog.findViewById(R.id.img_close);
+    listmsg = dialog.findViewById(R.id.msg);
+    ImageView img_delete = dialog.findViewById(R.id.img_delete);
+    ImageView img_close = dialog.findViewById(R.id.img_close);
 
     List<MissedcallInfoModel> l = gcmMessageDataSource.get("1000");
     // The same list object backs every adapter made here. It is emptied before refilling so that
@@ -192,8 +192,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
     dialog.setCancelable(true);
 
-    Button btnupdate = (Button) dialog.findViewById(R.id.BTN_OK1);
-    Button btnclose = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
+    Button btnupdate = dialog.findViewById(R.id.BTN_OK1);
+    Button btnclose = dialog.findViewById(R.id.BTN_CANCEL1);
 
     btnupdate.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -230,14 +230,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     viewDialogSettings.getWindow().setLayout(
         LinearLayout.LayoutParams.MATCH_PARENT,
         LinearLayout.LayoutParams.MATCH_PARENT);
-    chkboxSendTextSms = (CheckBox) viewDialogSettings.findViewById(R.id.chkboxSendTextSms);
-    chkboxSendWebSms = (CheckBox) viewDialogSettings.findViewById(R.id.chkboxSendWebSms);
-    chkboxAppDeactive = (CheckBox) viewDialogSettings.findViewById(R.id.chkboxAppDeactive);
+    chkboxSendTextSms = viewDialogSettings.findViewById(R.id.chkboxSendTextSms);
+    chkboxSendWebSms = viewDialogSettings.findViewById(R.id.chkboxSendWebSms);
+    chkboxAppDeactive = viewDialogSettings.findViewById(R.id.chkboxAppDeactive);
 
-    edtCallTime = (EditText) viewDialogSettings.findViewById(R.id.edtCallTime);
-    edtSmsUrl = (EditText) viewDialogSettings.findViewById(R.id.edtSmsUrl);
-    edtLeadUrl = (EditText) viewDialogSettings.findViewById(R.id.edtLeadUrl);
-    edtSmsTemplate = (EditText) viewDialogSettings.findViewById(R.id.edtSmsTemplate);
+    edtCallTime = viewDialogSettings.findViewById(R.id.edtCallTime);
+    edtSmsUrl = viewDialogSettings.findViewById(R.id.edtSmsUrl);
+    edtLeadUrl = viewDialogSettings.findViewById(R.id.edtLeadUrl);
+    edtSmsTemplate = viewDialogSettings.findViewById(R.id.edtSmsTemplate);
 
 
     Log.e(TAG, "getTextSMSStatus  " + Prefrence.getTextSMSStatus(MainActivity.this));
@@ -269,8 +269,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     edtSmsTemplate.setText(Prefrence.getSMSTemplate(MainActivity.this));
 
 
-    Button btnsaveCall = (Button) viewDialogSettings.findViewById(R.id.btnsaveCall);
-    Button btncancelcall = (Button) viewDialogSettings.findViewById(R.id.btncancelcall);
+    Button btnsaveCall = viewDialogSettings.findViewById(R.id.btnsaveCall);
+    Button btncancelcall = viewDialogSettings.findViewById(R.id.btncancelcall);
 
     viewDialogSettings.show();
 

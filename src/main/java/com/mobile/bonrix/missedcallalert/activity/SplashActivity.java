@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity implements FullCallback {
     }
 
     private void initComponent() throws PackageManager.NameNotFoundException {
-        versioncode = (TextView) findViewById(R.id.versioncode);
+        versioncode = findViewById(R.id.versioncode);
         versioncode.setText("Version: " + AppUtils.getAppVersion(this));
 
     }
@@ -202,7 +202,7 @@ public class SplashActivity extends AppCompatActivity implements FullCallback {
             PermissionManager.with(mActivity)
                     .permissions(permissions)
                     .askagain(true)
-                    .askagainCallback(new com.mobile.bonrix.missedcallalert.permissionutils.AskagainCallback() {
+                    .askagainCallback(new AskagainCallback() {
                         @Override
                         public void showRequestPermission(UserResponse response) {
                             // Display Dialog And Ask Again

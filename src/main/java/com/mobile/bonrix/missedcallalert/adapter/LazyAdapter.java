@@ -73,8 +73,8 @@ public class LazyAdapter extends BaseAdapter {
 
 			vi.findViewById(R.id.rellay_listrow);
 
-			TextView titleTV = (TextView) vi.findViewById(R.id.titleTxt);
-			TextView messageTV = (TextView)vi.findViewById(R.id.messageTxt);
+			TextView titleTV = vi.findViewById(R.id.titleTxt);
+			TextView messageTV = vi.findViewById(R.id.messageTxt);
 			MissedcallInfoModel gcmMessage = data.get(position);
 			String date = gcmMessage.getDate();
 			String msg1 = gcmMessage.getNumber();
