@@ -37,8 +37,7 @@ public class AppUtils {
 
     public static String getAppVersion(Activity activity) throws PackageManager.NameNotFoundException {
         PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-        String version = pInfo.versionName;
-        return version;
+        return pInfo.versionName;
     }
 
     /**

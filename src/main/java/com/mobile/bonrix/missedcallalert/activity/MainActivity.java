@@ -122,7 +122,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
   private void getMissCallInfoDialog() {
     final Dialog dialog = new Dialog(MainActivity.this);
-    dialog.getWindow();
     // requestWindowFeature must come before setContentView; Android throws if a feature is
     // requested after content is set.
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -135,11 +134,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ImageView img_delete = dialog.findViewById(R.id.img_delete);
     ImageView img_close = dialog.findViewById(R.id.img_close);
 
-    List<MissedcallInfoModel> l = gcmMessageDataSource.get("1000");
     // The same list object backs every adapter made here. It is emptied before refilling so that
     // repeated openings do not duplicate rows.
     notificationListmsg.clear();
-    notificationListmsg.addAll(l);
+    notificationListmsg.addAll(gcmMessageDataSource.get("1000"));
     adaptermsg = new LazyAdapter(MainActivity.this, notificationListmsg, "M");
     listmsg.setAdapter(adaptermsg);
     adaptermsg.notifyDataSetChanged();
@@ -184,7 +182,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
   private void openUpdateDialog() {
     final Dialog dialog = new Dialog(MainActivity.this);
-    dialog.getWindow();
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_update);
 

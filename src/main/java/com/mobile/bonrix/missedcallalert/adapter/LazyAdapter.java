@@ -71,14 +71,10 @@ public class LazyAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.list_row, null);
 		}
 
-			vi.findViewById(R.id.rellay_listrow);
-
 			TextView titleTV = vi.findViewById(R.id.titleTxt);
 			TextView messageTV = vi.findViewById(R.id.messageTxt);
 			MissedcallInfoModel gcmMessage = data.get(position);
-			String date = gcmMessage.getDate();
-			String msg1 = gcmMessage.getNumber();
-			Log.e(TAG,"msg : "+msg1);
+			Log.e(TAG,"msg : "+gcmMessage.getNumber());
 			titleTV.setText(gcmMessage.getDate());
 			messageTV.setText(gcmMessage.getNumber());
 
